@@ -173,8 +173,8 @@ public class RedisHelper {
      */
     public List<String> mget(int database, List<RedisKey> keys) {
         Set<String> strings = RedisKey.get(keys);
-        // RedisKey.get returns a Set, so duplicate keys are collapsed and the results follow the
-        // set's order, not the list's order.
+        // RedisKey.get returns a Set in the list's order, so duplicate keys are collapsed and
+        // answered once.
         String[] array = strings.toArray(new String[strings.size()]);
         return doRedis(database, jedis -> jedis.mget(array));
     }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -90,7 +91,7 @@ public class JsonValueSerializer<T> {
     }
     @Nullable
     public Set<T> parseSetNullable(@Nullable Set<String> set) {
-        return null == set ? null : set.stream().map(this::parseValueNullable).collect(Collectors.toSet());
+        return null == set ? null : set.stream().map(this::parseValueNullable).collect(Collectors.toCollection(LinkedHashSet::new));
     }
     public Set<T> parseSet(@Nullable Set<String> set) {
         return null == set ? Collections.emptySet() : set.stream().map(this::parseValue).collect(Collectors.toSet());
@@ -106,6 +107,6 @@ public class JsonValueSerializer<T> {
     @Nullable
     public Set<ZSetOperations.TypedTuple<T>> parseTupleSetNullable(@Nullable Set<ZSetOperations.TypedTuple<String>> tuples) {
         return null == tuples ? null : tuples.stream().<ZSetOperations.TypedTuple<T>>map(o -> new DefaultTypedTuple<>(parseValueNullable(o.getValue()), o.getScore()))
-                .collect(Collectors.toSet());
+                .collect(Collectors.toCollection(LinkedHashSet::new));
     }
 }

@@ -33,7 +33,7 @@ public class ZwSetOperations<T> implements SetOperations<RedisKey, T> {
 	@SafeVarargs
 	@Override
 	public final Long add(RedisKey key, T... values) {
-		Object[] stringValues = serializer.toArray(values);
+		String[] stringValues = serializer.toArray(values);
 		return delegate.add(RedisKey.get(key), stringValues);
 	}
 
