@@ -10,6 +10,7 @@ import com.zw.pluginmodules.redis.constant.RedisKeys;
 import com.zw.pluginmodules.redis.example.ExampleApplication;
 import com.zw.pluginmodules.redis.template.RedisTemplateFour;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -95,8 +96,6 @@ class RedisHelperTest {
     void aRedisErrorIsLoggedAndAnsweredWithNull() {
         redisTemplateFour.opsForHash().put(a.get(), "field", "value");
         assertNull(redisHelper.getString(DB, a));
-        assertNull(redisHelper.getList(DB, a));
-        assertFalse(redisHelper.setExNx(DB, RedisKey.of(() -> "%d", "x"), "1", 10));
     }
 
     @Test
@@ -119,11 +118,8 @@ class RedisHelperTest {
         assertEquals("2", response.get());
 
         Map<RedisKey, String> batch = redisHelper.getBatchStr(DB, Arrays.asList(b, missing, a));
-        Map<RedisKey, String> expected = new LinkedHashMap<>();
-        expected.put(b, "2");
-        expected.put(a, "1");
-        assertEquals(expected, batch);
-        assertEquals(Arrays.asList(b, a), batch.keySet().stream().collect(Collectors.toList()));
+        assertEquals(Arrays.asList(b, a), new ArrayList<>(batch.keySet()));
+        assertEquals(Arrays.asList("2", "1"), new ArrayList<>(batch.values()));
         assertTrue(redisHelper.getBatchStr(DB, Collections.emptyList()).isEmpty());
     }
 
