@@ -172,9 +172,8 @@ public class RedisHelper {
      * @return 值
      */
     public List<String> mget(int database, List<RedisKey> keys) {
-        Set<String> strings = RedisKey.get(keys);
-        // RedisKey.get returns a Set in the list's order, so duplicate keys are collapsed and
-        // answered once.
+        List<String> strings = RedisKey.get(keys);
+        // RedisKey.get keeps the list's order and its repeats, so each key gets its own answer.
         String[] array = strings.toArray(new String[strings.size()]);
         return doRedis(database, jedis -> jedis.mget(array));
     }

@@ -2,9 +2,9 @@ package com.zw.pluginmodules.redis.core;
 
 import com.zw.pluginmodules.redis.constant.RedisKeysConvert;
 
+import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.List;
 
 /**
  * 缓存key: 模板及其参数, key串在get()时才生成
@@ -44,10 +44,10 @@ public final class RedisKey {
     }
 
     /**
-     * 按集合顺序构建key串, 重复的key只保留一个
+     * 按集合顺序构建key串, 重复的key也保留
      */
-    public static Set<String> get(Collection<RedisKey> keys) {
-        Set<String> strings = new LinkedHashSet<>(keys.size());
+    public static List<String> get(Collection<RedisKey> keys) {
+        List<String> strings = new ArrayList<>(keys.size());
         keys.forEach(key -> strings.add(key.get()));
         return strings;
     }

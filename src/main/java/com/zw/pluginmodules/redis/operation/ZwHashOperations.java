@@ -39,19 +39,17 @@ public class ZwHashOperations<K, V> implements HashOperations<RedisKey, K, V> {
 
     @Override
     public Long delete(RedisKey key, Object... hashKeys) {
-        // Hash keys go through unserialized here, unlike put; they match stored fields only when
-        // already in stored string form.
+        // Hash keys are serialized as in put, so they match the stored fields.
         return delegate.delete(RedisKey.get(key),
-                hashKeys
+                keySerializer.toArray(hashKeys)
         );
     }
 
     @Override
     public Boolean hasKey(RedisKey key, Object hashKey) {
-        // Same as delete: the raw hashKey is passed, so a non-string K must be serialized by the
-        // caller first.
+        // Same as delete: the hashKey is serialized as in put.
         return delegate.hasKey(RedisKey.get(key),
-                hashKey
+                keySerializer.toValue(hashKey)
         );
     }
 
@@ -59,7 +57,7 @@ public class ZwHashOperations<K, V> implements HashOperations<RedisKey, K, V> {
     public V get(RedisKey key, Object hashKey) {
         // A missing field yields null instead of an exception.
         return valueSerializer.parseValueNullable(delegate.get(RedisKey.get(key),
-                hashKey
+                keySerializer.toValue(hashKey)
         ));
     }
 

@@ -60,10 +60,10 @@ public class LocationHelper
         }
     }
 
-    private RedisKey key() {
+    private synchronized RedisKey key() {
         String clientId = paasClientProperty.getClientId();
         // The hash key is rebuilt only when the configured client id changes, so a refreshed
-        // property takes effect on the next call. The two cache fields are not updated atomically.
+        // property takes effect on the next call. The two cache fields are updated under the lock.
         if (!Objects.equals(cachedClientId, clientId)) {
             cachedKey = RedisKey.of(RedisKeys.MONITOR_LAST_LOCATION, clientId);
             cachedClientId = clientId;
@@ -76,7 +76,7 @@ public class LocationHelper
      * 获取监控对象最后一条位置信息
      */
     public Optional<LastLocation> lastLocation(Long monitoringObjectId) {
-        return Optional.ofNullable(redisTemplateFifteen.opsForHash(Long.class, LastLocation.class).get(key(), String.valueOf(monitoringObjectId)));
+        return Optional.ofNullable(redisTemplateFifteen.opsForHash(Long.class, LastLocation.class).get(key(), monitoringObjectId));
     }
 
     /**

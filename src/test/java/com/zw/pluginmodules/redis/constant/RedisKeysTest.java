@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zw.pluginmodules.redis.core.RedisKey;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IllegalFormatException;
 
@@ -21,8 +20,8 @@ class RedisKeysTest {
         assertEquals("POSITION_INFO:client:7", RedisKey.get(key));
         assertEquals("delayed_message", RedisKeys.DELAYED_MESSAGE.of().get());
         assertArrayEquals(new String[]{"user:2", "user:1"}, RedisKey.get(RedisKeys.USER.of(2), RedisKeys.USER.of(1)));
-        assertEquals(Arrays.asList("user:3", "user:1", "user:2"), new ArrayList<>(RedisKey.get(Arrays.asList(
-                RedisKeys.USER.of(3), RedisKeys.USER.of(1), RedisKeys.USER.of(3), RedisKeys.USER.of(2)))));
+        assertEquals(Arrays.asList("user:3", "user:1", "user:3", "user:2"), RedisKey.get(Arrays.asList(
+                RedisKeys.USER.of(3), RedisKeys.USER.of(1), RedisKeys.USER.of(3), RedisKeys.USER.of(2))));
     }
 
     @Test

@@ -72,7 +72,7 @@ class RedisHelperTest {
         assertTrue(ttl(b) > 50 && ttl(b) <= 60);
 
         redisHelper.mset(DB, "k1", "v1", "k2", "v2");
-        assertEquals(Arrays.asList("3", null, "2"), redisHelper.mget(DB, Arrays.asList(b, missing, a, b)));
+        assertEquals(Arrays.asList("3", null, "2", "3"), redisHelper.mget(DB, Arrays.asList(b, missing, a, b)));
         assertEquals(Arrays.asList("v2", "v1"), redisHelper.mget(DB, new LinkedHashSet<>(Arrays.asList("k2", "k1"))));
 
         assertEquals(1L, redisHelper.delete(DB, a.get()));

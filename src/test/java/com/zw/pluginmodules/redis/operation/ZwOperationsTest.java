@@ -70,7 +70,7 @@ class ZwOperationsTest {
         values.set(a, location);
         assertEquals(location, values.get(a));
         assertEquals("{\"latitude\":39.9,\"longitude\":116.4,\"monitorId\":7}", template.opsForValue().get(a.get()));
-        assertEquals(Arrays.asList(null, location), values.multiGet(Arrays.asList(b, a)));
+        assertEquals(Arrays.asList(null, location, location), values.multiGet(Arrays.asList(b, a, a)));
 
         template.opsForValue(String.class).set(b, "plain");
         assertEquals("plain", template.opsForValue().get(b.get()));
@@ -87,7 +87,7 @@ class ZwOperationsTest {
         more.put(8L, eight);
         hash.putAll(a, more);
 
-        assertEquals(seven, hash.get(a, "7"));
+        assertEquals(seven, hash.get(a, 7L));
         assertEquals(Arrays.asList(eight, null, seven), hash.multiGet(a, Arrays.asList(8L, 9L, 7L)));
         assertEquals(new HashSet<>(Arrays.asList(7L, 8L)), hash.keys(a));
         Map<Long, LastLocation> entries = new HashMap<>(more);
@@ -95,6 +95,9 @@ class ZwOperationsTest {
         assertEquals(entries, hash.entries(a));
         assertEquals(2L, hash.size(a));
         assertEquals("{\"latitude\":39.9,\"longitude\":116.4,\"monitorId\":7}", template.opsForHash().get(a.get(), "7"));
+        assertTrue(hash.hasKey(a, 8L));
+        assertEquals(1L, hash.delete(a, 8L, 9L));
+        assertFalse(hash.hasKey(a, 8L));
     }
 
     @Test
