@@ -9,6 +9,6 @@ public class RedisTemplateFifteen extends ZwRedisTemplate {
     @Override
     protected int getDb() {
         // redis中db多数据源
-        return 15;
+        return DB;
     }
 }

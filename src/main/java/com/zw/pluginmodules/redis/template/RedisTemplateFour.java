@@ -9,6 +9,6 @@ public class RedisTemplateFour extends ZwRedisTemplate {
     @Override
     protected int getDb() {
         // redis中db多数据源
-        return 4;
+        return DB;
     }
 }

@@ -9,6 +9,6 @@ public class RedisTemplateOne extends ZwRedisTemplate {
     @Override
     protected int getDb() {
         // redis中db多数据源
-        return 1;
+        return DB;
     }
 }

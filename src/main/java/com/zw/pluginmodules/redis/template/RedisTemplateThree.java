@@ -9,6 +9,6 @@ public class RedisTemplateThree extends ZwRedisTemplate {
     @Override
     protected int getDb() {
         // redis中db多数据源
-        return 3;
+        return DB;
     }
 }

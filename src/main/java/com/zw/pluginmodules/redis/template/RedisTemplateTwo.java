@@ -9,6 +9,6 @@ public class RedisTemplateTwo extends ZwRedisTemplate {
     @Override
     protected int getDb() {
         // redis中db多数据源
-        return 2;
+        return DB;
     }
 }

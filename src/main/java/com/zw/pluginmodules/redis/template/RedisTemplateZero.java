@@ -9,6 +9,6 @@ public class RedisTemplateZero extends ZwRedisTemplate {
 
     @Override
     protected int getDb() {
-        return 0;
+        return DB;
     }
 }
