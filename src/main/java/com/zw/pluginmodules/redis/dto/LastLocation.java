@@ -121,7 +121,7 @@ public class LastLocation {
         final LastLocation other = (LastLocation) o;
         // Asking the other object's canEqual, not this one's, is what stops a subclass that
         // overrides canEqual from comparing equal to a plain LastLocation.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$monitorId = this.getMonitorId();
         final Object other$monitorId = other.getMonitorId();
         if (this$monitorId == null ? other$monitorId != null : !this$monitorId.equals(other$monitorId)) return false;

@@ -33,16 +33,14 @@ public class ZwSetOperations<T> implements SetOperations<RedisKey, T> {
 	@SafeVarargs
 	@Override
 	public final Long add(RedisKey key, T... values) {
-		String[] stringValues = serializer.toArray(values);
-		return delegate.add(RedisKey.get(key), stringValues);
+		return delegate.add(RedisKey.get(key), serializer.toArray(values));
 	}
 
 	@Override
 	public Long remove(RedisKey key, Object... values) {
 		// Members to remove are serialized the same way as added ones, so only values whose
 		// serialized string is identical are removed.
-		Object[] stringValues = serializer.toArray(values);
-		return delegate.remove(RedisKey.get(key), stringValues);
+		return delegate.remove(RedisKey.get(key), serializer.toArray(values));
 	}
 
 	@Override

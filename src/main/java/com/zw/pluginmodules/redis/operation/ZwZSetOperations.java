@@ -54,8 +54,7 @@ public class ZwZSetOperations<T> implements ZSetOperations<RedisKey, T> {
     public Long remove(RedisKey key, Object... values) {
         // Members are converted in bulk so that ZREM compares the same string form that add wrote;
         // passing raw objects would match nothing.
-        Object[] strings = serializer.toArray(values);
-        return delegate.remove(RedisKey.get(key), strings);
+        return delegate.remove(RedisKey.get(key), serializer.toArray(values));
     }
 
     @Override

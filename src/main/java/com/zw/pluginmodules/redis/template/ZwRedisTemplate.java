@@ -63,7 +63,7 @@ public class ZwRedisTemplate extends StringRedisTemplate {
         if (connection instanceof JedisConnection) {
             Jedis jedis = ((JedisConnection) connection).getJedis();
             if (jedis.getDB() != getDb()) {
-                ((JedisConnection) connection).getJedis().select(getDb());
+                jedis.select(getDb());
             }
         } else {
             // Other connection types always issue SELECT, because their current database is not

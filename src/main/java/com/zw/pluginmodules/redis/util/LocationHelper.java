@@ -117,10 +117,7 @@ public class LocationHelper
      */
     public List<String> lastLocationInfos(Collection<Long> monitoringObjectIds) {
         List<RedisKey> list = new ArrayList<>();
-        monitoringObjectIds.forEach(id -> {
-            RedisKey of = RedisKey.of(RedisKeys.MONITOR_LAST_LOCATION_INFO, paasClientProperty.getClientId(), id);
-            list.add(of);
-        });
+        monitoringObjectIds.forEach(id -> list.add(RedisKey.of(RedisKeys.MONITOR_LAST_LOCATION_INFO, paasClientProperty.getClientId(), id)));
         // The result keeps the order of the input ids, with null where a key is absent.
         return redisTemplateFifteen.opsForValue(String.class).multiGet(list);
     }
@@ -133,10 +130,7 @@ public class LocationHelper
         Set<Long> onlineMonitorSet = new HashSet<>();
 
         List<RedisKey> list = new ArrayList<>();
-        monitoringObjectIds.forEach(id -> {
-            RedisKey of = RedisKey.of(RedisKeys.MONITOR_STATUS, paasClientProperty.getClientId(), id);
-            list.add(of);
-        });
+        monitoringObjectIds.forEach(id -> list.add(RedisKey.of(RedisKeys.MONITOR_STATUS, paasClientProperty.getClientId(), id)));
         List<String> monitorStatusInfos = redisTemplateFifteen.opsForValue(String.class).multiGet(list);
 
         // A monitor counts as online only if its status key holds a non-blank value; the id is
